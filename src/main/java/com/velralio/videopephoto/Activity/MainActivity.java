@@ -202,7 +202,7 @@ public class MainActivity extends AppCompatActivity {
                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 
                             if (shouldShowRequestPermissionRationale(WRITE_EXTERNAL_STORAGE) ||
-                                    shouldShowRequestPermissionRationale(WRITE_EXTERNAL_STORAGE)) {
+                                    shouldShowRequestPermissionRationale(READ_EXTERNAL_STORAGE)) {
 
                                 showMessageOKCancel("You need to allow access to the permissions",
                                         new DialogInterface.OnClickListener() {

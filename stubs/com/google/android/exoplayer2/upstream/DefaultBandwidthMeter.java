@@ -1,0 +1,5 @@
+// Stand-in for the video player: ExoPlayer 2.9's API, called members only.
+package com.google.android.exoplayer2.upstream;
+
+public class DefaultBandwidthMeter {
+}
