@@ -61,6 +61,9 @@ public class MainActivityTest {
         home.findViewById(R.id.mRateApp).performClick();
         ShadowLooper.idleMainLooper(300, MILLISECONDS);
         assertEquals(" Unable to find market app", ShadowToast.getTextOfLatestToast());
+        home.findViewById(R.id.mMoreApp).performClick();
+        ShadowLooper.idleMainLooper(300, MILLISECONDS);
+        assertEquals(2, ShadowToast.shownToastCount());
     }
 
     @Test

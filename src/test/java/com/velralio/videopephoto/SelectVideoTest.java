@@ -10,11 +10,14 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
+import android.provider.MediaStore;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.velralio.videopephoto.Activity.SelectVideo;
 import com.velralio.videopephoto.Activity.TrimActivity;
+
+import java.io.IOException;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -55,6 +58,7 @@ public class SelectVideoTest {
         select.findViewById(R.id.mSelectVideo).performClick();
         Intent chooser = shadowOf(select).getNextStartedActivity();
         assertEquals(Intent.ACTION_PICK, ((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getAction());
+        assertEquals(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, ((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getData());
         shadowOf(select).receiveResult(chooser, Activity.RESULT_OK, new Intent().setData(PICKED));
         return shadowOf(select).getNextStartedActivity();
     }
@@ -65,6 +69,12 @@ public class SelectVideoTest {
         assertEquals(TrimActivity.class.getName(), trim.getComponent().getClassName());
         assertEquals("/sdcard/DCIM/clip.MP4", trim.getStringExtra("path"));
         assertEquals(3000, trim.getIntExtra("duration", 0));
+    }
+
+    @Test
+    public void unplayableMp4OpensTrimWithNoDuration() {
+        ShadowMediaPlayer.addException(DataSource.toDataSource(RuntimeEnvironment.getApplication(), PICKED), new IOException());
+        assertEquals(0, pick("/sdcard/DCIM/clip.mp4").getIntExtra("duration", -1));
     }
 
     @Test

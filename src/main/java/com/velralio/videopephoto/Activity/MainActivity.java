@@ -252,7 +252,11 @@ public class MainActivity extends AppCompatActivity {
         Intent i = new Intent(Intent.ACTION_VIEW);
         i.setData(Uri.parse("https://play.google.com/store/apps/developer?id=Sample+Developer"));
         i.setPackage("com.android.vending");
-        startActivity(i);
+        try {
+            startActivity(i);
+        } catch (ActivityNotFoundException e) {
+            Toast.makeText(this, " Unable to find market app", Toast.LENGTH_LONG).show();
+        }
     }
     private void getVersionInfo() {
         String versionName = "";

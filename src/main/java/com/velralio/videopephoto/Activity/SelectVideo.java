@@ -55,7 +55,7 @@ public class SelectVideo extends AppCompatActivity {
     private void videoSelect(int VIDEO_PICK_ID) {
         if (Build.VERSION.SDK_INT >= 26) {
             Intent intent1 = new Intent(Intent.ACTION_PICK, MediaStore.Video.Media.EXTERNAL_CONTENT_URI);
-            intent1.setType("video/*");
+            intent1.setDataAndType(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, "video/*");
             startActivityForResult(Intent.createChooser(intent1, "Select Video"), VIDEO_PICK_ID);
         } else {
             startActivityForResult(
@@ -94,7 +94,11 @@ public class SelectVideo extends AppCompatActivity {
 
     private int getMediaDuration(Uri uriOfFile) {
         MediaPlayer mp = MediaPlayer.create(this, uriOfFile);
+        if (mp == null) {
+            return 0;
+        }
         int duration = mp.getDuration();
+        mp.release();
         return duration;
     }
 
@@ -108,7 +112,9 @@ public class SelectVideo extends AppCompatActivity {
                     = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
             // Only the first row is read; a picked item resolves to a single row.
             cursor.moveToFirst();
-            return cursor.getString(column_index);
+            String path = cursor.getString(column_index);
+            cursor.close();
+            return path;
         } else
             return null;
     }
