@@ -50,7 +50,7 @@ public class ShareActivity extends AppCompatActivity {
     private String st;
     SimpleExoPlayerView ShrExoPlay;
     AppCompatImageView share_whatsapp, share_facebook, share_insta, share_all;
-    private SimpleExoPlayer ecoPlayer;
+    private SimpleExoPlayer exoPlayer;
     DataSpec dataSpec;
     Uri uri;
     String fbck;
@@ -70,7 +70,7 @@ public class ShareActivity extends AppCompatActivity {
         ShrExoPlay = findViewById(R.id.ShrExoPlay);
 
         // Runs before uri is set because initializePlayer() parses st itself. The onResume() that
-        // follows finds ecoPlayer non-null and does not build a second player.
+        // follows finds exoPlayer non-null and does not build a second player.
         initializePlayer();
         uri = Uri.parse(st);
         String myName = st;
@@ -228,9 +228,9 @@ public class ShareActivity extends AppCompatActivity {
         super.onPause();
 
         // The player is released on pause and rebuilt in onResume, so it is null in between.
-        if (ecoPlayer != null) {
-            ecoPlayer.release();
-            ecoPlayer = null;
+        if (exoPlayer != null) {
+            exoPlayer.release();
+            exoPlayer = null;
         }
     }
 
@@ -238,7 +238,7 @@ public class ShareActivity extends AppCompatActivity {
     protected void onResume() {
         super.onResume();
 
-        if (ecoPlayer == null) {
+        if (exoPlayer == null) {
             initializePlayer();
         }
     }
@@ -246,7 +246,7 @@ public class ShareActivity extends AppCompatActivity {
     private void initializePlayer() {
         try {
             DefaultBandwidthMeter bandwidthMeter = new DefaultBandwidthMeter();
-            ecoPlayer = ExoPlayerFactory.newSimpleInstance(this, new DefaultTrackSelector(new AdaptiveTrackSelection.Factory(bandwidthMeter)));
+            exoPlayer = ExoPlayerFactory.newSimpleInstance(this, new DefaultTrackSelector(new AdaptiveTrackSelection.Factory(bandwidthMeter)));
 
             // The file source is opened directly here. The factory below hands out this same
             // opened instance on every call.
@@ -270,12 +270,12 @@ public class ShareActivity extends AppCompatActivity {
             // repeating.
             final LoopingMediaSource loopingMediaSource = new LoopingMediaSource(audioSource);
 
-            ecoPlayer.prepare(loopingMediaSource);
-            ecoPlayer.setPlayWhenReady(true);
-            ShrExoPlay.setPlayer(ecoPlayer);
+            exoPlayer.prepare(loopingMediaSource);
+            exoPlayer.setPlayWhenReady(true);
+            ShrExoPlay.setPlayer(exoPlayer);
             ShrExoPlay.setVisibility(View.VISIBLE);
 
-            ecoPlayer.setRepeatMode(Player.REPEAT_MODE_ALL);
+            exoPlayer.setRepeatMode(Player.REPEAT_MODE_ALL);
 
         } catch (Exception e) {
             // Any failure is only logged. No player is attached, and the view keeps the visibility
