@@ -265,10 +265,10 @@ public class ShareActivity extends AppCompatActivity {
                 }
             };
 
-            MediaSource audioSource = new ExtractorMediaSource(fileDataSource.getUri(), factory, new DefaultExtractorsFactory(), null, null);
+            MediaSource videoSource = new ExtractorMediaSource(fileDataSource.getUri(), factory, new DefaultExtractorsFactory(), null, null);
             // Wrapping in LoopingMediaSource together with REPEAT_MODE_ALL keeps the video
             // repeating.
-            final LoopingMediaSource loopingMediaSource = new LoopingMediaSource(audioSource);
+            final LoopingMediaSource loopingMediaSource = new LoopingMediaSource(videoSource);
 
             exoPlayer.prepare(loopingMediaSource);
             exoPlayer.setPlayWhenReady(true);
