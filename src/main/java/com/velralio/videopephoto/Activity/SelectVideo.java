@@ -69,15 +69,15 @@ public class SelectVideo extends AppCompatActivity {
     public void onActivityResult(int requestCode, int resultCode, Intent intent) {
         if (resultCode == Activity.RESULT_OK) {
             if (requestCode == VIDEO_PICK_ID) {
-                Uri selectedImageUri = intent.getData();
-                mPath = getPath(selectedImageUri);
+                Uri selectedVideoUri = intent.getData();
+                mPath = getPath(selectedVideoUri);
                 // The extension match is case-exact for ".mp4" and ".MP4" only, so ".Mp4" is
                 // rejected. A null path, returned when the query gives no cursor, also shows the
                 // error toast.
                 if (mPath != null && (mPath.endsWith(".mp4") || mPath.endsWith(".MP4"))) {
 
                     // MediaPlayer reports the duration in milliseconds.
-                    int duration = getMediaDuration(selectedImageUri);
+                    int duration = getMediaDuration(selectedVideoUri);
                     Intent mIntent = new Intent(getApplicationContext(), TrimActivity.class);
                     mIntent.putExtra("path", mPath);
                     mIntent.putExtra("duration", duration);
