@@ -47,7 +47,7 @@ public class ShareActivity extends AppCompatActivity {
 
     AppCompatImageView Img_effecfBack;
     TextView mSaveVideoPath;
-    private String st;
+    private String videoPath;
     SimpleExoPlayerView ShrExoPlay;
     AppCompatImageView share_whatsapp, share_facebook, share_insta, share_all;
     private SimpleExoPlayer exoPlayer;
@@ -63,17 +63,17 @@ public class ShareActivity extends AppCompatActivity {
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         Method.ShowNativAds(ShareActivity.this, (FrameLayout) findViewById(R.id.nativeAd), (UnifiedNativeAdView) getLayoutInflater().inflate(R.layout.nativ_content_layout, null));
 
-        // st must be a plain file path. It is parsed as a Uri for playback and wrapped in a File
-        // for FileProvider.
-        st = getIntent().getStringExtra("save");
+        // videoPath must be a plain file path. It is parsed as a Uri for playback and wrapped in a
+        // File for FileProvider.
+        videoPath = getIntent().getStringExtra("save");
         mSaveVideoPath = findViewById(R.id.mSaveVideoPath);
         ShrExoPlay = findViewById(R.id.ShrExoPlay);
 
-        // Runs before uri is set because initializePlayer() parses st itself. The onResume() that
-        // follows finds exoPlayer non-null and does not build a second player.
+        // Runs before uri is set because initializePlayer() parses videoPath itself. The onResume()
+        // that follows finds exoPlayer non-null and does not build a second player.
         initializePlayer();
-        uri = Uri.parse(st);
-        String myName = st;
+        uri = Uri.parse(videoPath);
+        String myName = videoPath;
         // Only the display text changes. For example, "/storage/emulated/0/Movies/a.mp4" is shown
         // as "External/Movies/a.mp4".
         String replaceString = myName.replace("/storage/emulated/0/", "");
@@ -160,7 +160,7 @@ public class ShareActivity extends AppCompatActivity {
             share.setType("video/*");
             share.setPackage(pkg);
             share.putExtra(Intent.EXTRA_SUBJECT, getString(R.string.app_name));
-            File fileWithinMyDir = new File(st);
+            File fileWithinMyDir = new File(videoPath);
             // The authority is the package name plus ".my.package.name.provider". It must match
             // the provider declared for this app, or getUriForFile throws.
             share.putExtra(Intent.EXTRA_STREAM, FileProvider.getUriForFile(
@@ -177,7 +177,7 @@ public class ShareActivity extends AppCompatActivity {
                 Intent share = new Intent(Intent.ACTION_SEND);
                 share.setType("video/*");
                 share.putExtra(Intent.EXTRA_SUBJECT, getString(R.string.app_name));
-                File fileWithinMyDir = new File(st);
+                File fileWithinMyDir = new File(videoPath);
                 share.putExtra(Intent.EXTRA_STREAM, FileProvider.getUriForFile(
                         ShareActivity.this, getApplicationContext().getPackageName() + ".my.package.name.provider", fileWithinMyDir));
                 try {
@@ -250,7 +250,7 @@ public class ShareActivity extends AppCompatActivity {
 
             // The file source is opened directly here. The factory below hands out this same
             // opened instance on every call.
-            dataSpec = new DataSpec(Uri.parse(st));
+            dataSpec = new DataSpec(Uri.parse(videoPath));
             final FileDataSource fileDataSource = new FileDataSource();
             try {
                 fileDataSource.open(dataSpec);
