@@ -73,10 +73,9 @@ public class ShareActivity extends AppCompatActivity {
         // that follows finds exoPlayer non-null and does not build a second player.
         initializePlayer();
         uri = Uri.parse(videoPath);
-        String myName = videoPath;
         // Only the display text changes. For example, "/storage/emulated/0/Movies/a.mp4" is shown
         // as "External/Movies/a.mp4".
-        String replaceString = myName.replace("/storage/emulated/0/", "");
+        String replaceString = videoPath.replace("/storage/emulated/0/", "");
         mSaveVideoPath.setText("External/" + replaceString);
 
         share_whatsapp = findViewById(R.id.share_whatsapp);
