@@ -53,7 +53,7 @@ public class ShareActivity extends AppCompatActivity {
     private SimpleExoPlayer exoPlayer;
     DataSpec dataSpec;
     Uri uri;
-    String fbck;
+    String fbPackage;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -97,12 +97,12 @@ public class ShareActivity extends AppCompatActivity {
         // name goes through the same installed check in shareImage, which shows the install prompt
         // when that check fails.
         if (fb_apps_lite) {
-            fbck = "com.facebook.lite";
+            fbPackage = "com.facebook.lite";
         } else {
             if (fb_apps) {
-                fbck = "com.facebook.katana";
+                fbPackage = "com.facebook.katana";
             } else {
-                fbck = "com.facebook";
+                fbPackage = "com.facebook";
             }
         }
         share_whatsapp.setOnClickListener(new View.OnClickListener() {
@@ -119,7 +119,7 @@ public class ShareActivity extends AppCompatActivity {
         share_facebook.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                shareImage(fbck, "Facebook", view);
+                shareImage(fbPackage, "Facebook", view);
                 if (MainActivity.isAdDisplay)
                 {
                     Method.DisplayInterstitialAds();
