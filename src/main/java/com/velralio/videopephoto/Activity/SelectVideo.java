@@ -53,7 +53,7 @@ public class SelectVideo extends AppCompatActivity {
     }
 
     private void videoSelect(int VIDEO_PICK_ID) {
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             Intent intent1 = new Intent(Intent.ACTION_PICK, MediaStore.Video.Media.EXTERNAL_CONTENT_URI);
             intent1.setDataAndType(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, "video/*");
             startActivityForResult(Intent.createChooser(intent1, "Select Video"), VIDEO_PICK_ID);
