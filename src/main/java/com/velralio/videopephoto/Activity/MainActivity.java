@@ -19,7 +19,6 @@ import android.view.WindowManager;
 import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 import android.widget.ImageView;
-import android.widget.RelativeLayout;
 import android.widget.Toast;
 
 import androidx.appcompat.app.AlertDialog;
@@ -53,7 +52,7 @@ public class MainActivity extends AppCompatActivity {
         // TIME2 is 100 ms against a 1000 ms interval, so this countdown ends after about 0.1 s and
         // ads become eligible almost at once.
         Timer(TIME2).start();
-        Method.BannerAd(MainActivity.this, (RelativeLayout) findViewById(R.id.bannerAds));
+        Method.BannerAd(MainActivity.this, findViewById(R.id.bannerAds));
         // Buttons get their listeners only in init(), so they do nothing until both storage
         // permissions are granted.
         if (checkPermission()) {
@@ -66,10 +65,10 @@ public class MainActivity extends AppCompatActivity {
     }
 
     private void init() {
-        mPickVideo = (ImageView) findViewById(R.id.mPickVideo);
-        mRateApp = (ImageView) findViewById(R.id.mRateApp);
-        mMoreApp = (ImageView) findViewById(R.id.mMoreApp);
-        Img_myCreation = (ImageView) findViewById(R.id.Img_myCreation);
+        mPickVideo = findViewById(R.id.mPickVideo);
+        mRateApp = findViewById(R.id.mRateApp);
+        mMoreApp = findViewById(R.id.mMoreApp);
+        Img_myCreation = findViewById(R.id.Img_myCreation);
         mPickVideo.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

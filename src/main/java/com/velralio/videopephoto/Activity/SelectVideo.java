@@ -11,7 +11,6 @@ import android.os.Bundle;
 import android.provider.MediaStore;
 import android.view.View;
 import android.view.WindowManager;
-import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.Toast;
 
@@ -37,7 +36,7 @@ public class SelectVideo extends AppCompatActivity {
         setContentView(R.layout.activity_select_video);
         MyFont.FONT_SUB.overrideFonts(getApplicationContext(), findViewById(android.R.id.content));
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
-        Method.ShowNativAds(SelectVideo.this, (FrameLayout) findViewById(R.id.nativeAd), (UnifiedNativeAdView) getLayoutInflater().inflate(R.layout.nativ_content_layout, null));
+        Method.ShowNativAds(SelectVideo.this, findViewById(R.id.nativeAd), (UnifiedNativeAdView) getLayoutInflater().inflate(R.layout.nativ_content_layout, null));
 
         ImageView mSelectVideo = findViewById(R.id.mSelectVideo);
         mSelectVideo.setOnClickListener(new View.OnClickListener() {

@@ -8,7 +8,6 @@ import android.os.Bundle;
 import android.util.Log;
 import android.view.View;
 import android.view.WindowManager;
-import android.widget.FrameLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -61,7 +60,7 @@ public class ShareActivity extends AppCompatActivity {
         setContentView(R.layout.activity_share);
         MyFont.FONT_SUB.overrideFonts(getApplicationContext(), findViewById(android.R.id.content));
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
-        Method.ShowNativAds(ShareActivity.this, (FrameLayout) findViewById(R.id.nativeAd), (UnifiedNativeAdView) getLayoutInflater().inflate(R.layout.nativ_content_layout, null));
+        Method.ShowNativAds(ShareActivity.this, findViewById(R.id.nativeAd), (UnifiedNativeAdView) getLayoutInflater().inflate(R.layout.nativ_content_layout, null));
 
         // videoPath must be a plain file path. It is parsed as a Uri for playback and wrapped in a
         // File for FileProvider.
